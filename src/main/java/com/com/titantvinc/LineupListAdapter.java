@@ -53,10 +53,10 @@ public class LineupListAdapter extends ArrayAdapter<ListItem> {
 					headerTitle.setText(header.getTitle());
 					
 					if (headerImage != null) {
-						// Resolves the drawable by name in package "com.titantv". getIdentifier
+						// Resolves the drawable by name in the app's own package. getIdentifier
 						// returns 0 when no such drawable exists.
 						int res = this.getContext().getResources().getIdentifier(
-								header.getImage(), "drawable", "com.titantv");
+								header.getImage(), "drawable", this.getContext().getPackageName());
 						headerImage.setImageResource(res);
 					}
 				}

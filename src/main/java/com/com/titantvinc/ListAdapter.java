@@ -56,7 +56,7 @@ public class ListAdapter extends ArrayAdapter<ListItem> {
 				final ImageView icon = (ImageView)convertView.findViewById(R.id.listitem_drawable);
 				title.setText(item.getTitle());
 				if (icon != null) {
-					icon.setImageResource(getContext().getResources().getIdentifier(item.getImage(),"drawable", "com.titantv"));
+					icon.setImageResource(getContext().getResources().getIdentifier(item.getImage(),"drawable", getContext().getPackageName()));
 				}
 			}
 		}

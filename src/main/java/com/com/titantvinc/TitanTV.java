@@ -57,6 +57,13 @@ import org.json.JSONObject;
 public class TitanTV extends Activity implements android.view.View.OnClickListener {
 
 	public static Properties _TitanTVProperties = new Properties();
+	static {
+		// Loaded here so the screens that read it before the grid opens find their URLs.
+		try {
+			_TitanTVProperties.load(TitanTV.class.getClassLoader().getResourceAsStream("assets/TitanTV.properties"));
+		} catch (IOException e) {
+		}
+	}
 	/**
 	 * Swipe thresholds in pixels and pixels per second: a fling must travel more than 120
 	 * horizontally, faster than 200, with no more than 250 vertical drift.
