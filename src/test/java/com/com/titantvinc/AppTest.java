@@ -64,6 +64,19 @@ public abstract class AppTest {
 		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 	}
 
+	/**
+	 * Makes an account on the service through the app's own AuthenticationManager, with a lineup
+	 * of each provider given, and stores its sign-in as Login does.
+	 */
+	protected static String signedIn(String... providerIds) throws Exception {
+		TokenData account = AuthenticationManager.createAccount("account" + System.nanoTime(), "pass", "", "");
+		for (String providerId : providerIds)
+			AuthenticationManager.addLineup(providerId, "", account.getToken());
+		preferences().edit().putBoolean("isAuthenticated", true).putBoolean("hasLineups", providerIds.length > 0)
+				.putString("token", account.getToken()).commit();
+		return account.getToken();
+	}
+
 	protected static String alertMessage() {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
