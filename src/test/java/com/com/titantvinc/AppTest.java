@@ -9,6 +9,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.webkit.WebView;
+
+import java.net.URLDecoder;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -75,6 +80,27 @@ public abstract class AppTest {
 		preferences().edit().putBoolean("isAuthenticated", true).putBoolean("hasLineups", providerIds.length > 0)
 				.putString("token", account.getToken()).commit();
 		return account.getToken();
+	}
+
+	/** The HTML last loaded into a screen's WebView. */
+	protected static String page(Activity screen, int webView) {
+		return shadowOf((WebView) screen.findViewById(webView)).getLastLoadDataWithBaseURL().data;
+	}
+
+	/**
+	 * Makes the page's call android.status(payload), as its script does on a draw or a tap: the
+	 * first payload in the page whose command is the one given.
+	 */
+	protected static void pageCalls(Activity screen, int webView, String command) throws Exception {
+		Matcher call = Pattern.compile("android\\.status\\('([^']*)'\\)").matcher(page(screen, webView));
+		while (call.find()) {
+			if (URLDecoder.decode(call.group(1), "UTF-8").contains("\"command\":\"" + command + "\"")) {
+				Object bridge = shadowOf((WebView) screen.findViewById(webView)).getJavascriptInterface("android");
+				bridge.getClass().getMethod("status", String.class).invoke(bridge, call.group(1));
+				return;
+			}
+		}
+		throw new AssertionError("the page makes no " + command + " call");
 	}
 
 	protected static String alertMessage() {
