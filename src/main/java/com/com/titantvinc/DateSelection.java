@@ -146,7 +146,7 @@ public class DateSelection extends Activity implements View.OnClickListener {
 		//Set Minimum Date
 		_MinYear = cal.get(Calendar.YEAR);
 		_MinMonth = cal.get(Calendar.MONTH);
-		_MinDay = cal.get(Calendar.DATE) - 1;
+		_MinDay = cal.get(Calendar.DATE);
 		
 		//Set Max Date To 2 Weeks In The Future
 		cal.add(Calendar.DAY_OF_MONTH, 13);

@@ -12,9 +12,12 @@ import android.preference.PreferenceManager;
 import android.webkit.WebView;
 
 import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,6 +28,11 @@ import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Protocol;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import standin.ListingsService;
 
 /**
@@ -43,6 +51,32 @@ public abstract class AppTest {
 	public void runTasksInline() {
 		// doInBackground runs as the task starts; onPostExecute when the main looper idles.
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+	}
+
+	private static OkHttpClient service;
+	private final Map<String, String[]> answers = new HashMap<>();
+
+	/**
+	 * From now on the service named (the last part of its address) answers this test with the
+	 * status and body given; the others answer as usual.
+	 */
+	protected void answer(String serviceName, int status, String body) {
+		if (service == null)
+			service = HTTPClient.shared.okHttpClient;
+		answers.put(serviceName, new String[] {String.valueOf(status), body});
+		HTTPClient.shared.okHttpClient = service.newBuilder().addInterceptor(chain -> {
+			String path = chain.request().url().encodedPath();
+			String[] answer = answers.get(path.substring(path.lastIndexOf('/') + 1));
+			return answer == null ? chain.proceed(chain.request()) : new Response.Builder().request(chain.request())
+					.protocol(Protocol.HTTP_1_1).code(Integer.parseInt(answer[0])).message("answer")
+					.body(ResponseBody.create(answer[1], MediaType.get("application/json"))).build();
+		}).build();
+	}
+
+	@After
+	public void answerAsUsual() {
+		if (service != null)
+			HTTPClient.shared.okHttpClient = service;
 	}
 
 	protected static <T extends Activity> T start(Class<T> screen, Intent intent) {
