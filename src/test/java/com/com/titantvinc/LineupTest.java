@@ -122,17 +122,17 @@ public class LineupTest extends AppTest {
 	}
 
 	@Test
-	public void tappingAProviderAddsItAsTheSelectedLineup() throws Exception {
-		signedIn();
-		ListActivity providers = start(ProviderSelection.class, new Intent().putExtra("zipcode", "62701")
-				.putExtra("fromLineupSelection", true));
+	public void aGuestAddsAProviderOfTheirZipAndSeesItsGrid() throws Exception {
+		Activity login = next(start(SplashScreen.class));
+		login.findViewById(R.id.guest).performClick();
+		ListActivity providers = (ListActivity) next(searchZip(next(login), "62701"));
 		shadowOf(providers.getListView()).performItemClick(rows(providers).indexOf("SkyDish"));
-		assertTrue(next(providers) instanceof TitanTV);
-		assertEquals("Lineup added. Showing new lineup.", ShadowToast.getTextOfLatestToast());
+		Activity grid = next(providers);
+		assertTrue(grid instanceof TitanTV);
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
 		String selected = preferences().getString("selectedLineup", "");
-		assertFalse(selected.isEmpty());
-		ArrayList<ListItem> lineups = AuthenticationManager.requestLineups(preferences().getString("token", ""));
-		assertEquals(selected, ((Lineup) lineups.get(1)).getLineupId());
+		assertEquals(selected, ((Lineup) AuthenticationManager.requestLineups(preferences().getString("token", "")).get(1)).getLineupId());
+		assertTrue(page(grid, R.id.gridview).contains("<title>SkyDish</title>"));
 	}
 
 	@Test
@@ -159,13 +159,14 @@ public class LineupTest extends AppTest {
 	}
 
 	@Test
-	public void theLineupMenuAddsALineupOrOpensTitanLink() throws Exception {
+	public void theLineupMenuAddsALineupWithANoteOrOpensTitanLink() throws Exception {
 		signedIn();
 		Activity lineups = start(LineupSelection.class);
 		shadowOf(lineups).clickMenuItem(R.id.add);
-		Activity zipEntry = next(lineups);
-		assertTrue(zipEntry instanceof ZipEntry);
-		assertTrue(zipEntry.getIntent().getBooleanExtra("fromLineupSelection", false));
+		ListActivity providers = (ListActivity) next(searchZip(next(lineups), "10001"));
+		shadowOf(providers.getListView()).performItemClick(rows(providers).indexOf("StreamBox"));
+		assertTrue(next(providers) instanceof TitanTV);
+		assertEquals("Lineup added. Showing new lineup.", ShadowToast.getTextOfLatestToast());
 		shadowOf(lineups).clickMenuItem(R.id.titan);
 		Activity titanLink = next(lineups);
 		assertTrue(shadowOf((android.webkit.WebView) titanLink.findViewById(R.id.titanlinkview)).getLastLoadedUrl()
