@@ -17,7 +17,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,11 +28,15 @@ import org.robolectric.shadows.ShadowToast;
 public class GridTest extends AppTest {
 
 	/** Opens the grid of a new account's Prairie Cable lineup; its page has reported its status. */
-	private static TitanTV grid() throws Exception {
+	private static ActivityController<TitanTV> gridController() throws Exception {
 		signedIn("P200");
-		TitanTV grid = start(TitanTV.class);
-		pageCalls(grid, R.id.gridview, "status");
-		return grid;
+		ActivityController<TitanTV> controller = Robolectric.buildActivity(TitanTV.class).setup();
+		pageCalls(controller.get(), R.id.gridview, "status");
+		return controller;
+	}
+
+	private static TitanTV grid() throws Exception {
+		return gridController().get();
 	}
 
 	private static String rendered(Activity grid) {
@@ -84,10 +87,8 @@ public class GridTest extends AppTest {
 
 	@Test
 	public void rotatingChangesTheDuration() throws Exception {
-		signedIn("P200");
-		ActivityController<TitanTV> controller = Robolectric.buildActivity(TitanTV.class).setup();
+		ActivityController<TitanTV> controller = gridController();
 		TitanTV grid = controller.get();
-		pageCalls(grid, R.id.gridview, "status");
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
 		assertTrue(rendered(grid).contains("|180|5|0|5');"));
@@ -115,10 +116,8 @@ public class GridTest extends AppTest {
 
 	@Test
 	public void theDateChosenIsStoredAndTheGridRendersAtIt() throws Exception {
-		signedIn("P200");
-		ActivityController<TitanTV> controller = Robolectric.buildActivity(TitanTV.class).setup();
+		ActivityController<TitanTV> controller = gridController();
 		TitanTV grid = controller.get();
-		pageCalls(grid, R.id.gridview, "status");
 		grid.findViewById(R.id.date).performClick();
 		Activity dates = next(grid);
 		Calendar tomorrow = Calendar.getInstance();
