@@ -8,6 +8,10 @@ import android.app.Activity;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Properties;
+
 import org.junit.Test;
 
 public class RegisterTest extends AppTest {
@@ -55,5 +59,29 @@ public class RegisterTest extends AppTest {
 		screen.findViewById(R.id.privacy).performClick();
 		WebView privacy = next(screen).findViewById(R.id.privacyview);
 		assertTrue(shadowOf(privacy).getLastLoadedUrl().endsWith("/listings/privacy"));
+	}
+
+	@Test
+	public void theSharedAddressesLoadWithTitanTVBeforeAnyGridOpens() throws Exception {
+		// Initialises TitanTV afresh in a class loader of its own, as a process in which no grid
+		// has opened yet would.
+		ClassLoader app = TitanTV.class.getClassLoader();
+		ClassLoader fresh = new ClassLoader(app) {
+			@Override
+			protected synchronized Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+				if (!name.equals(TitanTV.class.getName()))
+					return super.loadClass(name, resolve);
+				Class<?> loaded = findLoadedClass(name);
+				try (InputStream in = app.getResourceAsStream(name.replace('.', '/') + ".class")) {
+					byte[] bytes = in.readAllBytes();
+					return loaded != null ? loaded : defineClass(name, bytes, 0, bytes.length);
+				} catch (IOException e) {
+					throw new ClassNotFoundException(name, e);
+				}
+			}
+		};
+		Properties properties = (Properties) Class.forName(TitanTV.class.getName(), true, fresh)
+				.getField("_TitanTVProperties").get(null);
+		assertTrue(properties.getProperty("titanlink_url").endsWith("/listings/titanlink"));
 	}
 }
