@@ -98,13 +98,13 @@ public class ListingsService {
 		int port = URI.create(properties.getProperty("authentication_service_url")).getPort();
 		if (_Server != null)
 			return port;
-		ListingsService service = new ListingsService();
 		try {
 			_Server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		} catch (BindException e) {
 			// Another class loader of this process (a second test sandbox) serves the port already.
 			return port;
 		}
+		ListingsService service = new ListingsService();
 		_Server.createContext("/service/", service::service);
 		_Server.createContext("/listings/", service::page);
 		_Server.setExecutor(Executors.newFixedThreadPool(4, r -> {

@@ -9,7 +9,9 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.view.Menu;
 import android.webkit.WebView;
+import android.widget.PopupMenu;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -135,6 +137,14 @@ public abstract class AppTest {
 			}
 		}
 		throw new AssertionError("the page makes no " + command + " call");
+	}
+
+	/** The screen's options menu as the system prepares it before showing it. */
+	protected static Menu optionsMenu(Activity screen) {
+		Menu menu = new PopupMenu(screen, screen.getWindow().getDecorView()).getMenu();
+		screen.onCreateOptionsMenu(menu);
+		screen.onPrepareOptionsMenu(menu);
+		return menu;
 	}
 
 	protected static String alertMessage() {

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.DatePicker;
-import android.widget.PopupMenu;
 import android.widget.TimePicker;
 
 import java.util.Calendar;
@@ -74,9 +73,7 @@ public class ScreenRulesTest extends AppTest {
 	@Test
 	public void nextAndPreviousShowThePageTheyLeadToWhileThereIsOne() {
 		ListingSearch search = searchWith(20);
-		Menu menu = new PopupMenu(search, search.getListView()).getMenu();
-		search.onCreateOptionsMenu(menu);
-		search.onPrepareOptionsMenu(menu);
+		Menu menu = optionsMenu(search);
 		MenuItem next = menu.findItem(R.id.nextpage), previous = menu.findItem(R.id.previouspage);
 		assertEquals("Next Page (2 of 2)", next.getTitle().toString());
 		assertTrue(next.isEnabled());

@@ -9,7 +9,6 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.view.Menu;
 import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -37,9 +36,7 @@ public class SearchTest extends AppTest {
 		assertTrue(row(search, 0, R.id.searchlistitem_summary).matches("\\d+:\\d\\d [AP]M \\w+, \\w+ \\d+ - \\w+ \\d+"));
 
 		int pages = search._PageIndexMax;
-		Menu menu = new PopupMenu(search, search.getListView()).getMenu();
-		search.onCreateOptionsMenu(menu);
-		search.onPrepareOptionsMenu(menu);
+		Menu menu = optionsMenu(search);
 		assertEquals("Next Page (2 of " + (pages + 1) + ")", menu.findItem(R.id.nextpage).getTitle().toString());
 		shadowOf(search).clickMenuItem(R.id.nextpage);
 		idle();
