@@ -68,13 +68,6 @@ public class LineupSelection extends ListActivity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// The list is only refilled by requestLineupsTask, which is started from onCreate alone.
-		_listItems = null;
-	}
-
-	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v,
 	                                ContextMenu.ContextMenuInfo menuInfo) {
 	  super.onCreateContextMenu(menu, v, menuInfo);

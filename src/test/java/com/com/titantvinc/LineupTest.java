@@ -31,7 +31,9 @@ import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -75,6 +77,17 @@ public class LineupTest extends AppTest {
 			rows.add(title.getText().toString());
 		}
 		return rows;
+	}
+
+	/** Chooses Delete in the context menu of the row at the given position. */
+	private static void delete(ListActivity lineups, int position) {
+		lineups.onContextItemSelected(new RoboMenuItem(R.id.delete) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(lineups.getListView().getChildAt(position), position, position);
+			}
+		});
+		idle();
 	}
 
 	@Test
@@ -143,17 +156,24 @@ public class LineupTest extends AppTest {
 				"OTT", "StreamBox"), rows(lineups));
 
 		ListView list = lineups.getListView();
-		lineups.onContextItemSelected(new RoboMenuItem(R.id.delete) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(list.getChildAt(2), 2, 2);
-			}
-		});
-		idle();
+		delete(lineups, 2);
 		assertEquals(List.of("Selected Lineups", "Broadcast", "Cable", "Prairie Cable & Fiber", "OTT", "StreamBox"), rows(lineups));
 		assertEquals(2, AuthenticationManager.requestLineups(preferences().getString("token", "")).size() - 2);
 
 		shadowOf(list).performItemClick(rows(lineups).indexOf("StreamBox"));
+		assertTrue(next(lineups) instanceof TitanTV);
+		assertEquals(((Lineup) lineups.getListAdapter().getItem(5)).getLineupId(), preferences().getString("selectedLineup", ""));
+	}
+
+	@Test
+	public void aLineupIsDeletedAndSelectedAfterComingBackToTheScreen() throws Exception {
+		signedIn("P200", "P100", "P500");
+		ActivityController<LineupSelection> controller = Robolectric.buildActivity(LineupSelection.class).setup();
+		controller.pause().resume();
+		ListActivity lineups = controller.get();
+		delete(lineups, 2);
+		assertFalse(rows(lineups).contains("Springfield Antenna"));
+		shadowOf(lineups.getListView()).performItemClick(rows(lineups).indexOf("StreamBox"));
 		assertTrue(next(lineups) instanceof TitanTV);
 		assertEquals(((Lineup) lineups.getListAdapter().getItem(5)).getLineupId(), preferences().getString("selectedLineup", ""));
 	}
