@@ -52,13 +52,13 @@ public class AuthenticationManager {
 			// create a request
 			if(!username.trim().isEmpty()){
 				// username, password and token must be non-null because trim() is called on them.
-				// A blank value leaves its header out entirely. A non-blank value is sent
-				// untrimmed, so " bob " goes out with its spaces. header() replaces any earlier
-				// header of the same name.
+				// A blank value leaves its header out entirely. A non-blank user name or token is
+				// sent untrimmed, so " bob " goes out with its spaces; the password is trimmed, as
+				// createAccount stores it. header() replaces any earlier header of the same name.
 				request = request.newBuilder().header("Username", username).build(); // Puts the user name in the header.
 			}
 			if(!password.trim().isEmpty()){
-				request = request.newBuilder().header("Password", password).build(); //Puts the password in the header.
+				request = request.newBuilder().header("Password", password.trim()).build(); //Puts the password in the header.
 			}
 			if (!token.trim().isEmpty()){
 				request = request.newBuilder().header("Token", token).build();
@@ -76,8 +76,10 @@ public class AuthenticationManager {
 
 					// Only status 400 becomes a ConnectivityException. Any other status, 5xx
 					// included, falls through and its body is parsed as if it were a normal reply.
-					if(r.code()==400)
+					if(r.code()==400) {
+						r.close();
 						throw new ConnectivityException("Web Service Unreachable"); // It could throw a ConnectivityException
+					}
 
 					// When the request returns some data, it starts parsing the object to report the data back.
 					String jsonData = r.body().string();
@@ -161,8 +163,10 @@ public class AuthenticationManager {
 			while (count < limit) {
 				try {
 					okhttp3.Response r = HTTPClient.shared.okHttpClient.newCall(request).execute();
-					if(r.code()==400)
+					if(r.code()==400) {
+						r.close();
 						throw new ConnectivityException("Web Service Unreachable"); // It could throw a ConnectivityException
+					}
 					// When the request returns some data, it starts parsing the object to report the data back.
 					String jsonData = r.body().string();
 					if (jsonData != null) {
@@ -231,8 +235,10 @@ public class AuthenticationManager {
                 try {
 					okhttp3.Response r = HTTPClient.shared.okHttpClient.newCall(request).execute();
 
-                    if(r.code()==400)
+                    if(r.code()==400) {
+                        r.close();
                         throw new ConnectivityException("Web Service Unreachable"); // It could throw a ConnectivityException
+                    }
                     
                     // When the request returns some data, it starts parsing the object to report the data back.
                     String jsonData = r.body().string();
@@ -380,8 +386,10 @@ public class AuthenticationManager {
                 try {
 					okhttp3.Response r = HTTPClient.shared.okHttpClient.newCall(request).execute();
 
-					if(r.code()==400)
+					if(r.code()==400) {
+                        r.close();
                         throw new ConnectivityException("Web Service Unreachable"); // It could throw a ConnectivityException
+                    }
                     
                     // When the request returns some data, it starts parsing the object to report the data back.
                     String jsonData = r.body().string();
@@ -457,8 +465,10 @@ public class AuthenticationManager {
             while (count < limit){
                 try {
 					okhttp3.Response r = HTTPClient.shared.okHttpClient.newCall(request).execute();
-					if(r.code()==400)
+					if(r.code()==400) {
+                        r.close();
                         throw new ConnectivityException("Web Service Unreachable"); // It could throw a ConnectivityException
+                    }
                     // When the request returns some data, it starts parsing the object to report the data back.
                     String jsonData = r.body().string();
                     if (jsonData != null) {
@@ -595,8 +605,10 @@ public class AuthenticationManager {
                     try {
 						okhttp3.Response r = HTTPClient.shared.okHttpClient.newCall(request).execute();
 
-						if(r.code()==400)
+						if(r.code()==400) {
+                            r.close();
                             throw new ConnectivityException("Web Service Unreachable"); // It could throw a ConnectivityException
+                        }
                         
                         // When the request returns some data, it starts parsing the object to report the data back.
                         String jsonData = r.body().string();
@@ -659,8 +671,10 @@ public class AuthenticationManager {
                     try {
                         okhttp3.Response r = HTTPClient.shared.okHttpClient.newCall(re).execute();
 
-                        if(r.code()==400)
+                        if(r.code()==400) {
+                            r.close();
                             throw new ConnectivityException("Web Service Unreachable"); // It could throw a ConnectivityException
+                        }
                         
                         // When the request returns some data, it starts parsing the object to report the data back.
                         String jsonData = r.body().string();
@@ -726,8 +740,10 @@ public class AuthenticationManager {
                 try {
                     okhttp3.Response r = HTTPClient.shared.okHttpClient.newCall(request).execute();
 
-                    if(r.code()==400)
+                    if(r.code()==400) {
+                        r.close();
                         throw new ConnectivityException("Web Service Unreachable"); // It could throw a ConnectivityException
+                    }
                     
                     // When the request returns some data, it starts parsing the object to report the data back.
                     String jsonData = r.body().string();
@@ -790,8 +806,10 @@ public class AuthenticationManager {
                     try {
                         okhttp3.Response r = HTTPClient.shared.okHttpClient.newCall(request).execute();
 
-                        if(r.code()==400)
+                        if(r.code()==400) {
+                            r.close();
                             throw new ConnectivityException("Web Service Unreachable"); // It could throw a ConnectivityException
+                        }
                         
                         // When the request returns some data, it starts parsing the object to report the data back.
                         String jsonData = r.body().string();
@@ -861,8 +879,10 @@ public class AuthenticationManager {
                     try {
                         okhttp3.Response r = HTTPClient.shared.okHttpClient.newCall(request).execute();
 
-                        if(r.code()==400)
+                        if(r.code()==400) {
+                            r.close();
                             throw new ConnectivityException("Web Service Unreachable"); // It could throw a ConnectivityException
+                        }
                         
                         // When the request returns some data, it starts parsing the object to report the data back.
                         String jsonData = r.body().string();

@@ -144,8 +144,8 @@ public class Daily extends Activity implements View.OnClickListener{
    		super.onResume();
    		 
    		// On every resume, the first included, the scheduleTime extra is replaced by the stored
-   		// time preference, or by an empty string when none is stored.
-   		_ScheduleTime = _preferences.getString("time", "");
+   		// time preference, when one is stored.
+   		_ScheduleTime = _preferences.getString("time", _ScheduleTime);
    		 
    		if (_ScheduleTime != null)
    		{
@@ -297,6 +297,7 @@ public class Daily extends Activity implements View.OnClickListener{
 						htmlContent = response.body().string();
 					else
 					{
+						response.close();
 						// dialogs must be shown on the UI thread
 						_Activity.runOnUiThread(new Runnable() {
 							public void run() {

@@ -139,9 +139,9 @@ public class DateSelection extends Activity implements View.OnClickListener {
 		DatePicker datePicker = (DatePicker)findViewById(R.id.datePicker);
 		
 		Calendar cal = Calendar.getInstance();
-		int year = cal.get(Calendar.YEAR);
-		int month = cal.get(Calendar.MONTH);
-		int day = cal.get(Calendar.DATE);
+		int year = datePicker.getYear();
+		int month = datePicker.getMonth();
+		int day = datePicker.getDayOfMonth();
 		
 		//Set Minimum Date
 		_MinYear = cal.get(Calendar.YEAR);
@@ -154,9 +154,9 @@ public class DateSelection extends Activity implements View.OnClickListener {
 		_MaxMonth = cal.get(Calendar.MONTH);
 		_MaxDay = cal.get(Calendar.DATE);
 		
-		// The picker starts on today. Any change outside the window is pulled back to the nearest
-		// bound, checking the year first, then the month within that year, then the day within
-		// that month.
+		// The picker keeps the date it shows, today when the screen is created. Any change outside
+		// the window is pulled back to the nearest bound, checking the year first, then the month
+		// within that year, then the day within that month.
 		datePicker.init(year, month, day, new DatePicker.OnDateChangedListener() {
 
 			@Override
@@ -224,14 +224,14 @@ public class DateSelection extends Activity implements View.OnClickListener {
 	/**
 	 * Snaps the minute to 0 or 30. The last snapped value tells which way the user stepped. From
 	 * 0, stepping to 1 gives 30; from 30, stepping to 29 gives 0; from 30, stepping to 31 gives 0.
-	 * A minute of 0 keeps the picker's current minute.
+	 * A minute of 0 or 30 is already snapped and keeps the picker's current minute.
 	 */
 	private void updateTime(TimePicker view, int hourOfDay, int minute) {
 		
 		int minuteValue = view.getMinute();
 		
 		//Snap The Minute To 0 Or 30
-		if (minute > 0 && minute <= 30) {
+		if (minute > 0 && minute < 30) {
 			if (_CurrentMinute != 30 && _CurrentMinute <= minute)
 				minuteValue = 30;
 			else

@@ -163,9 +163,15 @@ public class Details extends Activity {
             	if (response.code() == 200) {
 					htmlContent = response.body().string();
             	} else {
-            		new Alert(_Activity,
-        			"Unable to load " +
-        			"the requested schedule.").display();
+            		response.close();
+            		// dialogs must be shown on the UI thread
+            		_Activity.runOnUiThread(new Runnable() {
+            			public void run() {
+            				new Alert(_Activity,
+            				"Unable to load " +
+            				"the requested schedule.").display();
+            			}
+            		});
             		startActivity(new Intent(_Activity, 
     	        			ZipEntry.class));
             	}

@@ -172,16 +172,25 @@ public class LineupSelection extends ListActivity {
 			lineup = (Lineup) _listView.getItemAtPosition(position);
 			try {
 				// On a connectivity or timeout exception, lineupWasDeleted stays false, so
-				// onPostExecute shows the failure toast.
+				// onPostExecute shows the failure toast after this one.
 				lineupWasDeleted = AuthenticationManager.deleteLineup(lineup.getLineupId(), _preferences.getString("token", ""));
 			}
 			catch(ConnectivityException e) {
-				Toast.makeText(getApplicationContext(), "TitanTV requires an active internet connection.",
-						   Toast.LENGTH_LONG).show();				
+				// Toasts must be shown from the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), "TitanTV requires an active internet connection.",
+								   Toast.LENGTH_LONG).show();
+					}
+				});
 			}
-			catch(TimeoutException e) {
-				Toast.makeText(getApplicationContext(), e.getMessage(),
-						Toast.LENGTH_LONG).show();
+			catch(final TimeoutException e) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), e.getMessage(),
+								Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			
 			return lineupWasDeleted;
@@ -229,10 +238,19 @@ public class LineupSelection extends ListActivity {
 				_listItems.add(0, new LineupHeader("", "Selected Lineups"));
 			}
 			catch(ConnectivityException e) {
-				new Alert(_Activity, "TitanTV requires an active internet connection.").display();
+				// dialogs must be shown on the UI thread
+				runOnUiThread(new Runnable() {
+					public void run() {
+						new Alert(_Activity, "TitanTV requires an active internet connection.").display();
+					}
+				});
 			}
-			catch(TimeoutException e) {
-				new Alert(_Activity, e.getMessage()).display();
+			catch(final TimeoutException e) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						new Alert(_Activity, e.getMessage()).display();
+					}
+				});
 			}
 		
         	return _listItems;

@@ -502,6 +502,8 @@ public class ListingSearch extends ListActivity {
 			SearchResultListAdapter adapter = new SearchResultListAdapter(_Activity, _SearchResult.getSearchResultList());
 			_Activity.setListAdapter(adapter);
 			progressDialog.dismiss();
+			// The action bar keeps the menu it prepared until asked to prepare it again.
+			invalidateOptionsMenu();
 		}
 	}
 	
@@ -546,6 +548,7 @@ public class ListingSearch extends ListActivity {
 				_SearchResult = createEmptyResult(_Activity.getString(R.string.no_search_result));
 			SearchResultListAdapter adapter = new SearchResultListAdapter(_Activity, _SearchResult.getSearchResultList());
 			_Activity.setListAdapter(adapter);
+			invalidateOptionsMenu();
 		}
 	}
 }

@@ -39,8 +39,8 @@ public class Login extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		_preferences = PreferenceManager.getDefaultSharedPreferences(this);
 		
-		// The blank layout stays until GetTokenTask finds no saved lineups and calls setView,
-		// which inflates the login form.
+		// The blank layout stays until GetTokenTask finds no saved lineups or fails, or no
+		// connection is found, and setView inflates the login form.
 		setContentView(R.layout.blank);
 		
 		ActionBar actionBar = getActionBar();
@@ -76,9 +76,10 @@ public class Login extends Activity implements View.OnClickListener
 	    {
 	       // Show an alert indicating  we need access to the internet.
 	       Alert alert = new Alert(this, "TitanTV requires an active internet connection.");
-	       // Without a connection, no task runs, so the blank layout stays and the login form is
-	       // never shown.
+	       // Without a connection, no task runs; the login form is shown, and its buttons check
+	       // the connection again.
 	       alert.display();
+	       setView();
 	    }
         }
 	}
@@ -447,13 +448,14 @@ public class Login extends Activity implements View.OnClickListener
         	}
 			else if(result.getConnectivityException() != null)
 			{
-				// A failure only shows a toast; setView is not called, so the blank layout
-				// remains.
+				// A failure shows a toast and then the login form.
 				Toast.makeText(_Activity, result.getConnectivityException().getMessage(), Toast.LENGTH_LONG).show();
+				Login.this.setView();
 			}
 			else if(result.getTimeoutException() != null)
 			{
 				Toast.makeText(_Activity, result.getTimeoutException().getMessage(), Toast.LENGTH_LONG).show();
+				Login.this.setView();
 			}
         }
 	}

@@ -166,11 +166,20 @@ public class ProviderSelection extends ListActivity
 			}
 			catch (ConnectivityException e)
 			{
-				Toast.makeText(getApplicationContext(),"TitanTV requires an active internet connection.", Toast.LENGTH_LONG).show();
+				// Toasts must be shown from the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(),"TitanTV requires an active internet connection.", Toast.LENGTH_LONG).show();
+					}
+				});
 			}
-			catch(TimeoutException e)
+			catch(final TimeoutException e)
 			{
-				Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+					}
+				});
 			}
 			
 			return _lineup;
@@ -178,6 +187,9 @@ public class ProviderSelection extends ListActivity
 		
 		protected void onPostExecute(String lineup)
 		{
+			// A failed add keeps the previous selection and this screen; the error is already shown.
+			if (lineup == null)
+				return;
 			// Written before TitanTV starts, so it reads the new selection.
 			SharedPreferences.Editor editor = _preferences.edit();
 			editor.putString("selectedLineup", lineup);
@@ -237,7 +249,8 @@ public class ProviderSelection extends ListActivity
 			String zipcode = params[0];
 			String token = params[1];
 			
-			// Now we need to retrieve the providers.
+			// Now we need to retrieve the providers. On a failure the list stays empty.
+			_listItems = new ArrayList<ListItem>();
 			try
 			{
 
@@ -249,13 +262,22 @@ public class ProviderSelection extends ListActivity
 			}
 			catch (ConnectivityException e)
 			{
-				Alert alert = new Alert(_Activity, "TitanTV requires an active internet connection.");
-	       		alert.display();
+				// dialogs must be shown on the UI thread
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Alert alert = new Alert(_Activity, "TitanTV requires an active internet connection.");
+			       		alert.display();
+					}
+				});
 			}
-			catch (TimeoutException e)
+			catch (final TimeoutException e)
 			{
-				Alert alert = new Alert(_Activity, e.getMessage());
-	       		alert.display();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						Alert alert = new Alert(_Activity, e.getMessage());
+			       		alert.display();
+					}
+				});
 			}
 			
 			return _listItems;

@@ -21,8 +21,8 @@ public class SplashScreen extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        // Without a connection only the alert shows; no content view is set and _preferences stays
-        // null.
+        // Without a connection the alert shows and Login opens; no content view is set and
+        // _preferences stays null.
         if(ConnectionManager.ConnectionAvailable(this.getApplicationContext()))
         {
 	        _preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -43,6 +43,8 @@ public class SplashScreen extends Activity {
         else
         {
         	new Alert(this,"TitanTV requires an active internet connection.").display();
+        	// Login alerts too and shows its form, whose buttons check the connection again.
+        	startActivity(new Intent(this, Login.class));
         }
     }
     
@@ -99,10 +101,12 @@ public class SplashScreen extends Activity {
     		else if (result.getConnectivityException() != null)
     		{
     			Toast.makeText(this._Activity, result.getConnectivityException().getMessage(), Toast.LENGTH_LONG).show();
+    			startActivity(new Intent(_Activity,Login.class));
     		}
     		else if (result.getTimeoutException() != null)
     		{
     			Toast.makeText(this._Activity, result.getTimeoutException().getMessage(), Toast.LENGTH_LONG).show();
+    			startActivity(new Intent(_Activity,Login.class));
     		}
     	}
     	

@@ -77,7 +77,7 @@ public class TitanTV extends Activity implements android.view.View.OnClickListen
 	protected View _DateSelectionView;
 	protected WebView _GridView;
 	protected GridWebViewClient _GridWebViewClient;
-	protected GridStatus _GridStatus = null;
+	protected volatile GridStatus _GridStatus = null;
 	/**
 	 * These settings are kept as strings and parsed with Integer.parseInt when paging, so they
 	 * must always hold integers.
@@ -296,6 +296,9 @@ public class TitanTV extends Activity implements android.view.View.OnClickListen
 	 * passes.
 	 */
 	private void renderGrid(String time){
+		// Until the page has sent its first status there is no lineup id to render with.
+		if (_GridStatus == null)
+			return;
 		//load the grid via JS method bridge
 		setTime(time);
 		// RenderGrid takes the token and a pipe-joined list
@@ -504,6 +507,7 @@ public class TitanTV extends Activity implements android.view.View.OnClickListen
 
 				response = HTTPClient.shared.okHttpClient.newCall(request).execute();
 				if (response.code() != 200) { // Request was not successful.
+					response.close();
 					status = -1;
 					htmlContent = "";
 					getGridTaskResult = new GetGridTaskResult(status, htmlContent);
@@ -635,25 +639,27 @@ public class TitanTV extends Activity implements android.view.View.OnClickListen
 
 				// Commands other than status, showDetails and showDaily are ignored.
 				if (jsonObject.getString("command").contentEquals("status")) {
-					// A fresh GridStatus replaces the old one on every status message. Bridge
-					// methods run on a WebView background thread, so the buttons are updated
-					// through runOnUiThread.
-					_GridStatus = new GridStatus();  
-					_GridStatus.setCommand(jsonObject.getString("command"));
-					_GridStatus.setDate(jsonObject.getString("date"));
-					_GridStatus.setEasTime(jsonObject.getString("easTime"));
-					_GridStatus.setLasTime(jsonObject.getString("lasTime"));
-					_GridStatus.setLineupId(jsonObject.getString("lineupId"));
-					_GridStatus.setLineupName(jsonObject.getString("lineupName"));
+					// A fresh GridStatus replaces the old one on every status message, once it is
+					// filled. Bridge methods run on a WebView background thread, so the buttons are
+					// updated through runOnUiThread.
+					GridStatus gridStatus = new GridStatus();
+					gridStatus.setCommand(jsonObject.getString("command"));
+					gridStatus.setDate(jsonObject.getString("date"));
+					gridStatus.setEasTime(jsonObject.getString("easTime"));
+					gridStatus.setLasTime(jsonObject.getString("lasTime"));
+					gridStatus.setLineupId(jsonObject.getString("lineupId"));
+					gridStatus.setLineupName(jsonObject.getString("lineupName"));
 
-					String lineupName = _GridStatus.getLineupName();
+					String lineupName = gridStatus.getLineupName();
 					// Only &amp; is turned back into &; other HTML escapes stay as sent.
 					lineupName = lineupName.replace("&amp;", "&");
-					_GridStatus.setLineupName(lineupName); 
+					gridStatus.setLineupName(lineupName); 
 
-					_GridStatus.setNextTime(jsonObject.getString("nextTime"));
-					_GridStatus.setPrevTime(jsonObject.getString("prevTime"));
-					_GridStatus.setTime(jsonObject.getString("time"));
+					gridStatus.setNextTime(jsonObject.getString("nextTime"));
+					gridStatus.setPrevTime(jsonObject.getString("prevTime"));
+					gridStatus.setTime(jsonObject.getString("time"));
+
+					_GridStatus = gridStatus;
 
 					_Activity.runOnUiThread(new Runnable() {
 						@Override

@@ -23,6 +23,7 @@ import android.widget.EditText;
 import androidx.core.app.ActivityCompat;
 
 import java.io.IOException;
+import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -58,16 +59,18 @@ public class ZipEntry extends Activity implements View.OnClickListener, Location
         _preferences = PreferenceManager.getDefaultSharedPreferences(this);
         _LocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         
-		// Either fine or coarse permission lets setup go on, but only fine is requested. Returning
-		// here leaves both buttons without listeners until the permission result arrives.
+		// Either fine or coarse permission lets setup go on, and both are requested. Without
+		// either, the buttons still work, so a ZIP code can be typed and searched.
 		if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-			ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, 1);
+			ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
+			((Button) findViewById(R.id.search)).setOnClickListener(this);
+			((Button) findViewById(R.id.local)).setOnClickListener(this);
     	    return;
 		} else {
-			_LocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
+			_LocationManager.requestLocationUpdates(locationProvider(), 0, 0, this);
 
-			Location location = _LocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+			Location location = _LocationManager.getLastKnownLocation(locationProvider());
 
 			if (_preferences.getString("lastenteredzipcode", "") != "") {
 			   	((EditText) findViewById(R.id.zipcode)).setText(_preferences.getString("lastenteredzipcode", ""));
@@ -91,9 +94,9 @@ public class ZipEntry extends Activity implements View.OnClickListener, Location
 			return;
 		}
 		
-		_LocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, this);
+		_LocationManager.requestLocationUpdates(locationProvider(), 0, 0, this);
 
-		Location location = _LocationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		Location location = _LocationManager.getLastKnownLocation(locationProvider());
 
 		if (_preferences.getString("lastenteredzipcode", "") != "") {
 		   	((EditText) findViewById(R.id.zipcode)).setText(_preferences.getString("lastenteredzipcode", ""));
@@ -108,6 +111,22 @@ public class ZipEntry extends Activity implements View.OnClickListener, Location
 
 	}
 	
+	/**
+	 * GPS needs fine location; with approximate location only, the network provider is used.
+	 */
+	private String locationProvider() {
+		if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
+			return LocationManager.GPS_PROVIDER;
+		return LocationManager.NETWORK_PROVIDER;
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Updates still running when the screen goes are stopped with it.
+		_LocationManager.removeUpdates(this);
+		super.onDestroy();
+	}
+
 	@Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
@@ -239,8 +258,11 @@ public class ZipEntry extends Activity implements View.OnClickListener, Location
 				// reverse_geocode_retry failed retries, so a maximum of 3 allows up to 4 lookups.
 				while (!error) {
 					try {
-						// Only one result is requested, and the first is taken.
-						address = new Geocoder(this._Activity, Locale.getDefault()).getFromLocation(location[0].getLatitude(), location[0].getLongitude(), 1).get(0);
+						// Only one result is requested, and the first is taken. A place with no known
+						// address gives an empty list, and no address.
+						List<Address> addresses = new Geocoder(this._Activity, Locale.getDefault()).getFromLocation(location[0].getLatitude(), location[0].getLongitude(), 1);
+						if (!addresses.isEmpty())
+							address = addresses.get(0);
 						error = true;
 					} 
 					catch (final IOException e) {

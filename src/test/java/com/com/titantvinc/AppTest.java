@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -50,9 +49,22 @@ public abstract class AppTest {
 	}
 
 	@Before
-	public void runTasksInline() {
-		// doInBackground runs as the task starts; onPostExecute when the main looper idles.
-		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+	public void runTasksOnAWorker() {
+		// doInBackground runs on a thread of its own, as on a device, and the test waits for it;
+		// onPostExecute runs when the main looper idles. A task that crashes fails the test.
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Throwable[] crash = new Throwable[1];
+			Thread worker = new Thread(task);
+			worker.setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			if (crash[0] != null)
+				throw new AssertionError("a task crashed on its worker thread", crash[0]);
+		});
 	}
 
 	private static OkHttpClient service;

@@ -61,6 +61,11 @@ public class GridTest extends AppTest {
 
 	@Test
 	public void theMenuRendersTheCurrentOrPrimeTimeGrid() throws Exception {
+		signedIn("P200");
+		TitanTV loading = start(TitanTV.class);
+		shadowOf(loading).clickMenuItem(R.id.prime);
+		assertEquals(null, rendered(loading));
+
 		TitanTV grid = grid();
 		String renderCall = "javascript:RenderGrid('" + preferences().getString("token", "") + "','" + grid._GridStatus.getLineupId();
 		shadowOf(grid).clickMenuItem(R.id.prime);
@@ -112,6 +117,12 @@ public class GridTest extends AppTest {
 		assertTrue(details instanceof Details);
 		String page = page(details, R.id.detailsview);
 		assertTrue(page, page.contains("<p>2 NEWS</p>"));
+
+		answer("details", 500, "");
+		pageCalls(grid, R.id.gridview, "showDetails");
+		Activity failed = next(grid);
+		assertTrue(next(failed) instanceof ZipEntry);
+		assertEquals("Unable to load the requested schedule.", alertMessage());
 	}
 
 	@Test

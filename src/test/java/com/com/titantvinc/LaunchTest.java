@@ -3,7 +3,6 @@ package com.com.titantvinc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,17 +12,26 @@ import android.net.ConnectivityManager;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class LaunchTest extends AppTest {
 
 	@Test
-	public void withoutNetworkTheLaunchOnlyAlerts() {
+	public void withoutNetworkTheLaunchAlertsAndOffersTheLoginForm() throws Exception {
 		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(connectivity).setActiveNetworkInfo(null);
-		SplashScreen splash = start(SplashScreen.class);
+		Activity login = next(start(SplashScreen.class));
 		assertEquals("TitanTV requires an active internet connection.", alertMessage());
-		assertNull(shadowOf(splash).getNextStartedActivity());
+		assertNotNull(login.findViewById(R.id.loginButton));
+	}
+
+	@Test
+	public void aSignInTheServiceRefusesAtLaunchStillOffersTheLoginForm() throws Exception {
+		answer("Authenticate", 400, "");
+		Activity login = next(start(SplashScreen.class));
+		assertEquals("Web Service Unreachable", ShadowToast.getTextOfLatestToast());
+		assertNotNull(login.findViewById(R.id.loginButton));
 	}
 
 	@Test

@@ -2,7 +2,9 @@ package com.com.titantvinc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,11 +45,13 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = LineupTest.SpringfieldGeocoder.class)
 public class LineupTest extends AppTest {
 
-	/** The device's geocoder: every fix is in Springfield, IL. */
+	/** The device's geocoder: every fix is in Springfield, IL, but one out at sea at 0, 0. */
 	@Implements(Geocoder.class)
 	public static class SpringfieldGeocoder {
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			if (latitude == 0 && longitude == 0)
+				return Collections.emptyList();
 			Address address = new Address(Locale.US);
 			address.setPostalCode("62701");
 			address.setLocality("Springfield");
@@ -123,6 +127,26 @@ public class LineupTest extends AppTest {
 	}
 
 	@Test
+	public void aZipIsSearchedWithoutLocationPermission() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Activity asking = start(ZipEntry.class);
+		assertNotNull(shadowOf(asking).getNextStartedActivity());
+		assertTrue(next(searchZip(asking, "62701")) instanceof ProviderSelection);
+	}
+
+	@Test
+	public void aFixWithNoKnownAddressOffersNoZipAndLeavingStopsTheUpdates() {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		ActivityController<ZipEntry> controller = Robolectric.buildActivity(ZipEntry.class).setup();
+		assertNotEquals(View.VISIBLE, controller.get().findViewById(R.id.local).getVisibility());
+		assertFalse(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(locationManager).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
 	public void providersAreGroupedUnderTypeHeadersWithIcons() {
 		ListActivity providers = start(ProviderSelection.class, new Intent().putExtra("zipcode", "10001"));
 		assertEquals(List.of("Available Lineups", "Broadcast", "Manhattan Antenna", "Satellite", "SkyDish", "OTT",
@@ -191,5 +215,32 @@ public class LineupTest extends AppTest {
 		Activity titanLink = next(lineups);
 		assertTrue(shadowOf((android.webkit.WebView) titanLink.findViewById(R.id.titanlinkview)).getLastLoadedUrl()
 				.endsWith("/listings/titanlink"));
+	}
+
+	@Test
+	public void aFailingServiceIsReportedAndChangesNothing() throws Exception {
+		signedIn("P200", "P100");
+		ListActivity lineups = start(LineupSelection.class);
+		answer("DeleteLineup", 400, "");
+		delete(lineups, 2);
+		assertEquals("Unable to delete lineup. Please try again later.", ShadowToast.getTextOfLatestToast());
+		assertTrue(rows(lineups).contains("Springfield Antenna"));
+
+		preferences().edit().putString("selectedLineup", "kept").commit();
+		ListActivity providers = start(ProviderSelection.class, new Intent().putExtra("zipcode", "10001"));
+		answer("AddLineup", 400, "");
+		shadowOf(providers.getListView()).performItemClick(rows(providers).indexOf("StreamBox"));
+		idle();
+		assertEquals("TitanTV requires an active internet connection.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(providers).getNextStartedActivity());
+		assertEquals("kept", preferences().getString("selectedLineup", ""));
+
+		answer("GetLineups", 400, "");
+		answer("GetProviders", 400, "");
+		for (Class<? extends ListActivity> screen : List.of(LineupSelection.class, ProviderSelection.class)) {
+			ListActivity failed = start(screen, new Intent().putExtra("zipcode", "10001"));
+			assertEquals("TitanTV requires an active internet connection.", alertMessage());
+			assertEquals(0, failed.getListAdapter().getCount());
+		}
 	}
 }

@@ -15,7 +15,9 @@ import android.widget.TimePicker;
 import java.util.Calendar;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class ScreenRulesTest extends AppTest {
 
@@ -54,6 +56,21 @@ public class ScreenRulesTest extends AppTest {
 			picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
 			assertDate(last, picker);
 		}
+	}
+
+	@Test
+	public void thePickedDateAndHalfHourStayWhenComingBackToTheScreen() {
+		ActivityController<DateSelection> controller = Robolectric.buildActivity(DateSelection.class).setup();
+		DatePicker date = controller.get().findViewById(R.id.datePicker);
+		TimePicker time = controller.get().findViewById(R.id.timePicker);
+		if (time.getMinute() == 0)
+			time.setMinute(1);
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DATE, 3);
+		date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE));
+		controller.pause().resume();
+		assertEquals(30, time.getMinute());
+		assertDate(day, date);
 	}
 
 	private ListingSearch searchWith(int totalCount) {

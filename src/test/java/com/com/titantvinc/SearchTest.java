@@ -11,7 +11,10 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 public class SearchTest extends AppTest {
 
@@ -36,12 +39,14 @@ public class SearchTest extends AppTest {
 		assertTrue(row(search, 0, R.id.searchlistitem_summary).matches("\\d+:\\d\\d [AP]M \\w+, \\w+ \\d+ - \\w+ \\d+"));
 
 		int pages = search._PageIndexMax;
-		Menu menu = optionsMenu(search);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		Menu menu = search._OptionsMenu;
 		assertEquals("Next Page (2 of " + (pages + 1) + ")", menu.findItem(R.id.nextpage).getTitle().toString());
+		assertTrue(menu.findItem(R.id.nextpage).isEnabled());
 		shadowOf(search).clickMenuItem(R.id.nextpage);
 		idle();
 		assertEquals(1, search._PageIndex);
-		search.onPrepareOptionsMenu(menu);
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 		assertEquals("Previous Page (1 of " + (pages + 1) + ")", menu.findItem(R.id.previouspage).getTitle().toString());
 	}
 
