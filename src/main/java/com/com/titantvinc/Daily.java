@@ -337,8 +337,8 @@ public class Daily extends Activity implements View.OnClickListener{
     		int index = statusData.indexOf("#");
     		String json = statusData.substring(index + 1, statusData.length());
     		try {
-				String html = URLDecoder.decode(json, "UTF-8");
-				JSONObject jsonObject = new JSONObject(html);
+				String decoded = URLDecoder.decode(json, "UTF-8");
+				JSONObject jsonObject = new JSONObject(decoded);
 				// command selects the action, and any other value is ignored. showDetails and
 				// showDaily read _GridStatus, so a status message must arrive before either of
 				// them.

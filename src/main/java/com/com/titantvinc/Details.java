@@ -124,13 +124,13 @@ public class Details extends Activity {
         	
         }
         private String htmlContent = null;
-        private AsyncTaskCompleteListener<String> getGridListener = null;
+        private AsyncTaskCompleteListener<String> getDetailsListener = null;
 		private Activity _Activity;
 		
         protected GetDetailsTask(Activity activity,
-			AsyncTaskCompleteListener<String> getGridListener)
+			AsyncTaskCompleteListener<String> getDetailsListener)
         {
-        	this.getGridListener = getGridListener;
+        	this.getDetailsListener = getDetailsListener;
         	_Activity = activity;
         }
 
@@ -185,7 +185,7 @@ public class Details extends Activity {
         {
         	super.onPostExecute(result);
         	// Runs on the UI thread, so the listener may touch the WebView.
-        	getGridListener.onTaskComplete(result);
+        	getDetailsListener.onTaskComplete(result);
         }
     }
 }

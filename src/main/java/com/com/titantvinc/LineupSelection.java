@@ -114,7 +114,7 @@ public class LineupSelection extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		Intent TitanTV;
+		Intent intent;
 		Lineup lineup;
 		SharedPreferences.Editor editor;
 		// Position 0 is the "Selected Lineups" header added by requestLineupsTask. Tapping it
@@ -128,8 +128,8 @@ public class LineupSelection extends ListActivity {
 			// commit() writes synchronously, so the id is stored before the next activity starts.
 			editor.commit(); // Apply the changes
 		}
-		TitanTV = new Intent(this, TitanTV.class);
-		this.startActivity(TitanTV);
+		intent = new Intent(this, TitanTV.class);
+		this.startActivity(intent);
 	}
 	
 	private void deleteLineup(int position)
@@ -146,8 +146,8 @@ public class LineupSelection extends ListActivity {
 	
 	private void titanTVLink()
 	{
-		Intent TitanLink = new Intent(this, TitanLink.class);
-		this.startActivity(TitanLink);
+		Intent intent = new Intent(this, TitanLink.class);
+		this.startActivity(intent);
 	}
 	
 	/**

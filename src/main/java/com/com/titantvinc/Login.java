@@ -56,8 +56,8 @@ public class Login extends Activity implements View.OnClickListener
 		if (_preferences.getBoolean("isAuthenticated", false) && _preferences.getBoolean("hasLineups", false))
         {
         	// forward to the main activity.
-			Intent lineupSelection = new Intent(this, TitanTV.class);
-        	startActivity(lineupSelection);
+			Intent mainDisplay = new Intent(this, TitanTV.class);
+        	startActivity(mainDisplay);
         }
         else
         {	
@@ -201,8 +201,8 @@ public class Login extends Activity implements View.OnClickListener
                 Intent mainDisplay = new Intent(this, TitanTV.class);
                 startActivity(mainDisplay);
             } else {
-                Intent ZipEntry = new Intent(this, ZipEntry.class);
-                startActivity(ZipEntry);
+                Intent zipEntry = new Intent(this, ZipEntry.class);
+                startActivity(zipEntry);
             }
         } else {
             // Show an alert indicating we need access to the internet.
@@ -227,13 +227,13 @@ public class Login extends Activity implements View.OnClickListener
 	 */
 	public void setProgressDialog() {
 
-        LinearLayout llPadding = new LinearLayout(this);
-        llPadding.setOrientation(LinearLayout.HORIZONTAL);
-        llPadding.setPadding(30, 30, 30, 30);
-        llPadding.setGravity(Gravity.CENTER);
+        LinearLayout ll = new LinearLayout(this);
+        ll.setOrientation(LinearLayout.HORIZONTAL);
+        ll.setPadding(30, 30, 30, 30);
+        ll.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams llParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         llParam.gravity = Gravity.CENTER;
-        llPadding.setLayoutParams(llParam);
+        ll.setLayoutParams(llParam);
 
         ProgressBar progressBar = new ProgressBar(this);
         progressBar.setIndeterminate(true);
@@ -248,12 +248,12 @@ public class Login extends Activity implements View.OnClickListener
         tvText.setTextSize(20);
         tvText.setLayoutParams(llParam);
 
-        llPadding.addView(progressBar);
-        llPadding.addView(tvText);
+        ll.addView(progressBar);
+        ll.addView(tvText);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
-        builder.setView(llPadding);
+        builder.setView(ll);
 
         progressDialog = builder.create();
         progressDialog.show();

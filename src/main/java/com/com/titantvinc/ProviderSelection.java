@@ -99,13 +99,13 @@ public class ProviderSelection extends ListActivity
      */
     public void setProgressDialog() {
 
-        LinearLayout llPadding = new LinearLayout(this);
-        llPadding.setOrientation(LinearLayout.HORIZONTAL);
-        llPadding.setPadding(30, 30, 30, 30);
-        llPadding.setGravity(Gravity.CENTER);
+        LinearLayout ll = new LinearLayout(this);
+        ll.setOrientation(LinearLayout.HORIZONTAL);
+        ll.setPadding(30, 30, 30, 30);
+        ll.setGravity(Gravity.CENTER);
         LinearLayout.LayoutParams llParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         llParam.gravity = Gravity.CENTER;
-        llPadding.setLayoutParams(llParam);
+        ll.setLayoutParams(llParam);
 
         ProgressBar progressBar = new ProgressBar(this);
         progressBar.setIndeterminate(true);
@@ -120,12 +120,12 @@ public class ProviderSelection extends ListActivity
         tvText.setTextSize(20);
         tvText.setLayoutParams(llParam);
 
-        llPadding.addView(progressBar);
-        llPadding.addView(tvText);
+        ll.addView(progressBar);
+        ll.addView(tvText);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(true);
-        builder.setView(llPadding);
+        builder.setView(ll);
 
         progressDialog = builder.create();
         progressDialog.show();

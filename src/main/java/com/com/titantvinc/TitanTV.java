@@ -539,8 +539,8 @@ public class TitanTV extends Activity implements android.view.View.OnClickListen
 				new Handler().postDelayed(new Runnable(){
 					@Override
 					public void run() {
-						Intent loginIntent = new Intent(_Activity, ZipEntry.class);
-						startActivity(loginIntent);
+						Intent zipEntryIntent = new Intent(_Activity, ZipEntry.class);
+						startActivity(zipEntryIntent);
 					}
 				}, 1000);
 				break;
@@ -556,8 +556,8 @@ public class TitanTV extends Activity implements android.view.View.OnClickListen
 				new Handler().postDelayed(new Runnable(){
 					@Override
 					public void run() {
-						Intent loginIntent = new Intent(_Activity, ZipEntry.class);
-						startActivity(loginIntent);
+						Intent zipEntryIntent = new Intent(_Activity, ZipEntry.class);
+						startActivity(zipEntryIntent);
 					}
 				}, 1000);
 				break;

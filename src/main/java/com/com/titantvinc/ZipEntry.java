@@ -251,26 +251,26 @@ public class ZipEntry extends Activity implements View.OnClickListener, Location
 		        properties.load(loader.getResourceAsStream("assets/TitanTV.properties"));
 				// The property must be present and hold an integer, or parsing throws.
 				int reverse_geocode_retry = Integer.parseInt(properties.getProperty("reverse_geocode_retry_max"));
-				boolean error = false;
+				boolean done = false;
 				int count = 0;
 				
-				// Here error means done. The loop ends on the first success or after
-				// reverse_geocode_retry failed retries, so a maximum of 3 allows up to 4 lookups.
-				while (!error) {
+				// The loop ends on the first success or after reverse_geocode_retry failed retries,
+				// so a maximum of 3 allows up to 4 lookups.
+				while (!done) {
 					try {
 						// Only one result is requested, and the first is taken. A place with no known
 						// address gives an empty list, and no address.
 						List<Address> addresses = new Geocoder(this._Activity, Locale.getDefault()).getFromLocation(location[0].getLatitude(), location[0].getLongitude(), 1);
 						if (!addresses.isEmpty())
 							address = addresses.get(0);
-						error = true;
+						done = true;
 					} 
 					catch (final IOException e) {
 						// retry until the configured maximum is reached
 						if (count < reverse_geocode_retry) {
 							count++;
 						} else {
-							error = true;
+							done = true;
 						}
 					}
 				}
