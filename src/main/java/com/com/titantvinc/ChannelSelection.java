@@ -54,7 +54,7 @@ public class ChannelSelection extends ListActivity	{
         // or not channels came back.
         setProgressDialog();
         // The stored token goes with the request, or an empty string when none is stored.
-        new requestChannelsTask((ListActivity)this).execute(_preferences.getString("token", ""));
+        new requestChannelsTask(this).execute(_preferences.getString("token", ""));
 	}
 	
 	@Override

@@ -82,7 +82,6 @@ public class Daily extends Activity implements View.OnClickListener{
         // grid.
         try
         {
-			this.getClassLoader();
 			_preferences = PreferenceManager.getDefaultSharedPreferences(this); 
             loadGrid(); 
 		}

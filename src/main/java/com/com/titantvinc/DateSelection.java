@@ -53,8 +53,6 @@ public class DateSelection extends Activity implements View.OnClickListener {
     	SetDateRange();
     	setTimeChange();
     	try {
-    		this.getClassLoader();
-    		
     		_preferences = PreferenceManager.getDefaultSharedPreferences(this);
     		
         } catch (Exception ex) {

@@ -58,7 +58,6 @@ public class Details extends Activity {
       
       // Any failure during setup is swallowed and the page stays blank.
       try {
-      	this.getClassLoader();
       	_preferences = PreferenceManager.getDefaultSharedPreferences(this);
       	this.loadDetails();
 	  } catch (Exception ex) {

@@ -50,7 +50,7 @@ public class LineupSelection extends ListActivity {
         bar.setTitle("TitanTV");
         bar.show();
 
-        _listView = (ListView)this.getListView();
+        _listView = this.getListView();
 
 		_preferences = PreferenceManager.getDefaultSharedPreferences(this);
 

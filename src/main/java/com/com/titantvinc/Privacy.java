@@ -32,8 +32,6 @@ public class Privacy extends Activity
 		// page.
 		try
 		{
-			ClassLoader classLoader = this.getClassLoader();
-
 			_preferences = PreferenceManager.getDefaultSharedPreferences(this);
 			
 			loadPrivacy();

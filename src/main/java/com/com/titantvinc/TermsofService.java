@@ -17,8 +17,6 @@ public class TermsofService extends Activity {
 		
 		// Exceptions during setup are caught, leaving the terms layout with no page loaded.
 		try {
-			getClassLoader();
-
 			_preferences = PreferenceManager
 					.getDefaultSharedPreferences(TermsofService.this);
 

@@ -36,8 +36,6 @@ public class TitanLink extends Activity {
 	    mAdView.loadAd(adRequest);
 	    
 		try {
-			getClassLoader();
-
 			_preferences = PreferenceManager.getDefaultSharedPreferences(TitanLink.this);
 			loadPrivacy();
 		} catch (Exception e) {

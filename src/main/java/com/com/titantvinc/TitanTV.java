@@ -381,7 +381,6 @@ public class TitanTV extends Activity implements android.view.View.OnClickListen
 		_GridView.getSettings().setJavaScriptEnabled(true);
 		_GridView.setOnClickListener(this);
 		_GridView.setOnTouchListener(gestureListener);
-		Activity activity = this;
 
 		// The page calls back through the name "android"; it is registered before any grid HTML is
 		// loaded.
@@ -399,7 +398,7 @@ public class TitanTV extends Activity implements android.view.View.OnClickListen
 
 		// extents holds the URL (lid lineup, pd duration, ps page size, si raw page index, hi rows
 		// between headlines), the user agent and the token, in the order GetGridTask reads them.
-		GetGridTask ggt = new GetGridTask(activity);
+		GetGridTask ggt = new GetGridTask(this);
 		String extents[] = new String[3];
 		extents[0] = extent;
 		extents[1] = ua;
@@ -408,7 +407,7 @@ public class TitanTV extends Activity implements android.view.View.OnClickListen
 
 		// Runs alongside GetGridTask; either may finish first, and its result sets _MaxPages
 		// whenever it arrives.
-		requestChannelsTask rc = new requestChannelsTask(activity);
+		requestChannelsTask rc = new requestChannelsTask(this);
 		String tokens[] = new String[1];
 		tokens[0] = tk;
 		rc.execute(tokens);
@@ -588,8 +587,7 @@ public class TitanTV extends Activity implements android.view.View.OnClickListen
 			String token = values[0];
 
 			try {
-				ArrayList<ListItem> channels = null;
-				channels = AuthenticationManager.requestLineupChannels(token, _preferences.getString("selectedLineup", ""));
+				ArrayList<ListItem> channels = AuthenticationManager.requestLineupChannels(token, _preferences.getString("selectedLineup", ""));
 				if (Utilities.isV4plus())	{
 					// Integer division of the channel count by the page size, e.g. 103 channels at
 					// 25 per page gives 4.
