@@ -59,13 +59,14 @@ public class ZipEntry extends Activity implements View.OnClickListener, Location
         _preferences = PreferenceManager.getDefaultSharedPreferences(this);
         _LocationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         
-		// Either fine or coarse permission lets setup go on, and both are requested. Without
-		// either, the buttons still work, so a ZIP code can be typed and searched.
+		// The buttons work with or without location, so a typed ZIP code can always be searched.
+		((Button) findViewById(R.id.search)).setOnClickListener(this);
+		((Button) findViewById(R.id.local)).setOnClickListener(this);
+
+		// Either fine or coarse permission lets setup go on, and both are requested.
 		if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
 			ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION}, 1);
-			((Button) findViewById(R.id.search)).setOnClickListener(this);
-			((Button) findViewById(R.id.local)).setOnClickListener(this);
     	    return;
 		} else {
 			_LocationManager.requestLocationUpdates(locationProvider(), 0, 0, this);
@@ -79,9 +80,6 @@ public class ZipEntry extends Activity implements View.OnClickListener, Location
 			if (location != null) {
 				new GeoCodeTask(this).execute(location);
 			}
-			
-			((Button) findViewById(R.id.search)).setOnClickListener(this);
-			((Button) findViewById(R.id.local)).setOnClickListener(this);  	    	
 		}
     }
 
